@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.common.mvpbase.BaseFragment;
@@ -64,7 +65,9 @@ public class IndexFragment extends BaseFragment {
      */
     public final static int INPUT_FILE_REQUEST_CODE = 1;
     private FragmentManager fm;
-    ImageView mzBannerView, bc_img;
+    @Bind(R.id.banner)
+    ImageView mzBannerView;
+    ImageView bc_img;
     private AlertDialog mDialog;
     private WebView mWebView;
     private OnButtonClick mListener;

@@ -1,0 +1,6 @@
+package com.brivotro.kou.view.ui;
+
+import android.app.Activity;
+
+public class BanShenDemoActivity extends Activity {
+}

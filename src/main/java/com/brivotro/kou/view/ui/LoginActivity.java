@@ -1,0 +1,6 @@
+package com.brivotro.kou.view.ui;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}
