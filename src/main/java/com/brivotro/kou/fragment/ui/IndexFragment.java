@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.common.mvpbase.BaseFragment;
 import com.common.net.entity.SubjectPost;
@@ -67,6 +68,7 @@ public class IndexFragment extends BaseFragment {
     private FragmentManager fm;
     @Bind(R.id.banner)
     ImageView mzBannerView;
+    @Bind(R.id.bc_img)
     ImageView bc_img;
     private AlertDialog mDialog;
     private WebView mWebView;
@@ -168,6 +170,9 @@ public class IndexFragment extends BaseFragment {
      * permissions. bc_img, txt_ac, txt_compress, txt_cut, txt_format, txt_paiban and txt_size skip
      * that login check.
      */
+    @OnClick({R.id.bc_img, R.id.txt_ac, R.id.txt_banshen, R.id.txt_dapian, R.id.txt_change_bg, R.id.txt_color,
+            R.id.txt_compress, R.id.txt_cut, R.id.txt_format, R.id.txt_id_photo, R.id.txt_koutu, R.id.txt_paiban,
+            R.id.txt_size, R.id.txt_tuxing_bg, R.id.txt_work, R.id.txt_wuping_bg})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bc_img:
