@@ -1,5 +1,6 @@
 package com.brivotro.kou;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,5 +35,14 @@ public class MainActivity extends FragmentActivity {
         }
         shown = fragment;
         return transaction;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker is started from this activity; results that fragments started carry their index in the high bits.
+        if (requestCode >> 16 == 0) {
+            indexFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

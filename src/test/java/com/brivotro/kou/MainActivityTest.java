@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivotro.kou.fragment.ui.BillFragment;
+import com.brivotro.kou.fragment.ui.IndexFragment;
 import com.brivotro.kou.view.ui.KeyActivity;
 import com.brivotro.kou.view.ui.LoginActivity;
 import com.brivotro.kou.view.ui.WorkDemoActivity;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +111,19 @@ public class MainActivityTest {
         assertEquals(WorkDemoActivity.class.getName(), nextStarted());
     }
 
+    @Test
+    public void pictureToolOpensPickerAndToastsThePickedPath() {
+        grantStorage();
+        start();
+        click(R.id.txt_size);
+        assertEquals(3, IndexFragment.current);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
+        assertTrue(ShadowToast.showedToast("/sdcard/DCIM/a.jpg"));
+    }
+
     private AlertDialog denyStorage(int id) {
         click(id);
         Intent request = shadowOf(activity).getNextStartedActivity();
@@ -127,5 +148,54 @@ public class MainActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.brivotro.kou", settings.getDataString());
+    }
+
+    @Test
+    public void realFilePathFollowsTheScheme() {
+        Robolectric.setupContentProvider(Pictures.class, "pictures");
+        assertEquals("/sdcard/a.jpg", IndexFragment.getRealFilePath(context, Uri.parse("/sdcard/a.jpg")));
+        assertEquals("/sdcard/a.jpg", IndexFragment.getRealFilePath(context, Uri.parse("file:///sdcard/a.jpg")));
+        assertEquals("/sdcard/b.jpg", IndexFragment.getRealFilePath(context, Uri.parse("content://pictures/row")));
+        assertNull(IndexFragment.getRealFilePath(context, Uri.parse("content://pictures/none")));
+        assertNull(IndexFragment.getRealFilePath(context, Uri.parse("content://pictures/untitled")));
+        assertNull(IndexFragment.getRealFilePath(context, Uri.parse("http://pictures/a.jpg")));
+    }
+
+    /** Answers a row with the _data column, no row for "none" and a row without that column for "untitled". */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String segment = uri.getLastPathSegment();
+            MatrixCursor cursor = new MatrixCursor(new String[]{"untitled".equals(segment) ? "title" : MediaStore.Images.ImageColumns.DATA});
+            if (!"none".equals(segment)) {
+                cursor.addRow(new Object[]{"/sdcard/b.jpg"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
