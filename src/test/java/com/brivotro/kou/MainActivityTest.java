@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,10 +27,14 @@ import android.view.ViewGroup;
 
 import com.brivotro.kou.fragment.ui.BillFragment;
 import com.brivotro.kou.fragment.ui.IndexFragment;
+import com.brivotro.kou.server.Backend;
 import com.brivotro.kou.view.ui.KeyActivity;
 import com.brivotro.kou.view.ui.LoginActivity;
 import com.brivotro.kou.view.ui.WorkDemoActivity;
 import com.common.util.SPUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +74,13 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void homeScreenSizesBannerAndAsksToLogIn() {
         start();
@@ -76,6 +89,30 @@ public class MainActivityTest {
         assertEquals(width, banner.width);
         assertEquals((int) (width / 1.62), banner.height);
         assertTrue(ShadowToast.showedToast("请先登录"));
+    }
+
+    @Test
+    public void sampleLoginStoresTheAnsweredUser() throws Exception {
+        HttpServer server = Backend.start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        try {
+            start();
+            await(() -> ShadowToast.showedToast("登录成功"));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("1", SPUtils.get(context, "uid", ""));
+        assertFalse("".equals(SPUtils.get(context, "token", "")));
+        assertEquals("123465789465789465", SPUtils.get(context, "openId", ""));
+    }
+
+    @Test
+    public void failedLoginToastsAndStoresNothing() throws Exception {
+        start();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals("登录中...", shadowOf(progress).getMessage());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SPUtils.get(context, "token", ""));
     }
 
     @Test

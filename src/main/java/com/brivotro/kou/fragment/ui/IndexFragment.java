@@ -93,10 +93,11 @@ public class IndexFragment extends BaseFragment {
         mzBannerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(mContext), (int) ((double) ScreenUtil.getScreenWidth(mContext) / 1.62)));
         mWebView = view.findViewById(R.id.webview_bill);
 
-        // An empty stored token only shows a toast here and blocks nothing. The buttons that need
-        // a login check the token again in onViewClicked.
+        // An empty stored token shows a toast and logs in with the sample user. The buttons that
+        // need a login check the token again in onViewClicked.
         if ("".equals(SPUtils.get(mContext, "token", "").toString())) {
             ToastUtil.getInstance().showErrorMsg("请先登录");
+            login();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("申请权限")
