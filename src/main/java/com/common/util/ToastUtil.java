@@ -17,7 +17,8 @@ public class ToastUtil {
     }
 
     public void showErrorMsg(String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+        // A toast refuses a null text, and callers may show a path that is null.
+        Toast.makeText(context, String.valueOf(msg), Toast.LENGTH_LONG).show();
     }
 
     public void showSuccessMsg(String msg) {

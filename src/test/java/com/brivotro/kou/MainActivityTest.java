@@ -159,6 +159,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
         assertTrue(ShadowToast.showedToast("/sdcard/DCIM/a.jpg"));
+
+        Robolectric.setupContentProvider(Pictures.class, "pictures");
+        click(R.id.txt_size);
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/none")));
+        assertEquals("null", ShadowToast.getTextOfLatestToast());
     }
 
     private AlertDialog denyStorage(int id) {
