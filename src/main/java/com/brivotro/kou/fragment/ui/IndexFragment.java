@@ -62,7 +62,7 @@ public class IndexFragment extends BaseFragment {
     private FragmentTransaction ft;
     private FragmentManager fragmentManager;
     /**
-     * This is the same value that onActivityResult compares against as the literal 1.
+     * The picture picker's request code, which onActivityResult acts on.
      */
     public final static int INPUT_FILE_REQUEST_CODE = 1;
     private FragmentManager fm;
@@ -112,7 +112,7 @@ public class IndexFragment extends BaseFragment {
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
                         // This is started with request code FILECHOOSER_RESULTCODE (2).
-                        // onActivityResult only acts on request code 1, so coming back from the
+                        // onActivityResult only acts on INPUT_FILE_REQUEST_CODE, so coming back from the
                         // settings screen does nothing in this fragment.
                         IndexFragment.this.startActivityForResult(intent, FILECHOOSER_RESULTCODE);
                     }
@@ -280,7 +280,7 @@ public class IndexFragment extends BaseFragment {
                         // opening the picker. The picker call itself carries no such value, so
                         // this static field is what records which button started it.
                         current = 8;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 6;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 4;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 1;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -358,7 +358,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 2;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -403,7 +403,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 7;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -421,7 +421,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 5;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -439,7 +439,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 3;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -462,7 +462,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 10;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public class IndexFragment extends BaseFragment {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         current = 9;
-                        SelectPicUtil.selectPic(getActivity(), 1, 1);
+                        SelectPicUtil.selectPic(getActivity(), 1, INPUT_FILE_REQUEST_CODE);
                     }
 
                     @Override
@@ -553,9 +553,8 @@ public class IndexFragment extends BaseFragment {
         // getActivity() must be non-null here. If the fragment is no longer attached when the
         // result arrives, this line throws NullPointerException.
         if (resultCode == mActivity.RESULT_OK) {
-            // This literal matches INPUT_FILE_REQUEST_CODE. Any other request code, including
-            // FILECHOOSER_RESULTCODE, is ignored.
-            if (requestCode == 1) {
+            // Any other request code, including FILECHOOSER_RESULTCODE, is ignored.
+            if (requestCode == INPUT_FILE_REQUEST_CODE) {
                 List<Uri> uris = Matisse.obtainResult(data);
                 // At least one result is expected. An empty list makes get(0) throw
                 // IndexOutOfBoundsException.
