@@ -81,7 +81,7 @@ public class IndexFragment extends BaseFragment {
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mFilePathCallback;
     private String mCameraPhotoPath;
-    private static final int FILECHOOSER_RESULTCODE = 2;
+    private static final int SETTINGS_REQUEST_CODE = 2;
     String urlDemo, saveImageUrl;
 
     @Override
@@ -111,10 +111,10 @@ public class IndexFragment extends BaseFragment {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
-                        // This is started with request code FILECHOOSER_RESULTCODE (2).
+                        // This is started with request code SETTINGS_REQUEST_CODE (2).
                         // onActivityResult only acts on INPUT_FILE_REQUEST_CODE, so coming back from the
                         // settings screen does nothing in this fragment.
-                        IndexFragment.this.startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                        IndexFragment.this.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -553,7 +553,7 @@ public class IndexFragment extends BaseFragment {
         // getActivity() must be non-null here. If the fragment is no longer attached when the
         // result arrives, this line throws NullPointerException.
         if (resultCode == mActivity.RESULT_OK) {
-            // Any other request code, including FILECHOOSER_RESULTCODE, is ignored.
+            // Any other request code, including SETTINGS_REQUEST_CODE, is ignored.
             if (requestCode == INPUT_FILE_REQUEST_CODE) {
                 List<Uri> uris = Matisse.obtainResult(data);
                 // At least one result is expected. An empty list makes get(0) throw
