@@ -90,7 +90,7 @@ public class IndexFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Height follows the screen width at a 1 : 1.62 ratio, and the cast truncates. For
         // example, 1080 px wide gives 1080 / 1.62 = 666.67, so the height is 666 px.
-        mzBannerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(mContext), (int) ((double) ScreenUtil.getScreenWidth(mContext) / 1.62)));
+        mzBannerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(mContext), (int) (ScreenUtil.getScreenWidth(mContext) / 1.62)));
         mWebView = view.findViewById(R.id.webview_bill);
 
         // An empty stored token shows a toast and logs in with the sample user. The buttons that
@@ -549,10 +549,7 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity mActivity = getActivity();
-        // getActivity() must be non-null here. If the fragment is no longer attached when the
-        // result arrives, this line throws NullPointerException.
-        if (resultCode == mActivity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // Any other request code, including SETTINGS_REQUEST_CODE, is ignored.
             if (requestCode == INPUT_FILE_REQUEST_CODE) {
                 List<Uri> uris = Matisse.obtainResult(data);
